@@ -460,6 +460,7 @@ private void changeImage() {
   		    finalSaveImg=bMapRotateText;
   			iv.setImageBitmap(bMapRotateText);
   			textSelected=false;
+  			proxy=null;
   			Toast.makeText(getApplicationContext(),"Text placed!" ,Toast.LENGTH_SHORT).show();
   				  			}		
   		}else{
