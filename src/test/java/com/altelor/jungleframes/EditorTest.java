@@ -84,7 +84,7 @@ public class EditorTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private File pickPhoto(int colour) throws Exception {
+	private void pickPhoto(int colour) throws Exception {
 		Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(colour);
 		File file = new File(editor.getCacheDir(), "photo.png");
@@ -98,7 +98,6 @@ public class EditorTest {
 		assertEquals(1, pick.requestCode);
 		shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(file)));
-		return file;
 	}
 
 	private File[] saved() {
