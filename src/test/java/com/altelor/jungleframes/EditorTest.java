@@ -3,6 +3,7 @@ package com.altelor.jungleframes;
 import static com.altelor.jungleframes.FrameChooserTest.bitmap;
 import static com.altelor.jungleframes.FrameChooserTest.centre;
 import static com.altelor.jungleframes.FrameChooserTest.centreOf;
+import static com.altelor.jungleframes.FrameChooserTest.decode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,7 +31,6 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,8 +72,12 @@ public class EditorTest {
 	}
 
 	private static int edgeOf(int drawable) {
-		return BitmapFactory.decodeResource(RuntimeEnvironment.getApplication()
-				.getResources(), drawable).getPixel(2, 2);
+		return decode(drawable).getPixel(2, 2);
+	}
+
+	/** The drawable resource that a button's background was made from. */
+	private int backgroundOf(int id) {
+		return shadowOf(editor.findViewById(id).getBackground()).getCreatedFromResId();
 	}
 
 	private void typeText(String text) {
@@ -116,7 +120,7 @@ public class EditorTest {
 		open(2);
 		int frame = centreOf(R.drawable.jungle_frames_3);
 		press(R.id.addborderid);
-		assertEquals(R.drawable.select, shadowOf(editor.findViewById(R.id.addborderid).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.select, backgroundOf(R.id.addborderid));
 		int[] borders = { R.drawable.border_2, R.drawable.border_3, R.drawable.border_4,
 				R.drawable.border_5, R.drawable.border_6, R.drawable.border_7 };
 		for (int border : borders) {
@@ -129,7 +133,7 @@ public class EditorTest {
 		image.performClick();
 		assertNear(edgeOf(R.drawable.border_1), bitmap(image).getPixel(2, 2));
 		press(R.id.addborderid);
-		assertEquals(R.drawable.add_border, shadowOf(editor.findViewById(R.id.addborderid).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.add_border, backgroundOf(R.id.addborderid));
 		assertNear(edgeOf(R.drawable.border_1), bitmap(image).getPixel(2, 2));
 		assertNear(frame, centre(bitmap(image)));
 	}
@@ -139,7 +143,7 @@ public class EditorTest {
 		open(0);
 		int frame = centreOf(R.drawable.jungle_frames_1);
 		typeText("Jungle");
-		assertEquals(R.drawable.select, shadowOf(editor.findViewById(R.id.addtextid).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.select, backgroundOf(R.id.addtextid));
 		touch(100, 100);
 		press(R.id.addtextid);
 		assertEquals("Text placed!", ShadowToast.getTextOfLatestToast());
@@ -175,7 +179,7 @@ public class EditorTest {
 		open(0);
 		int frame = centreOf(R.drawable.jungle_frames_1);
 		pickPhoto(Color.MAGENTA);
-		assertEquals(R.drawable.select, shadowOf(editor.findViewById(R.id.addphotoid).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.select, backgroundOf(R.id.addphotoid));
 		touch(300, 200);
 		press(R.id.addphotoid);
 		assertEquals("Image placed!", ShadowToast.getTextOfLatestToast());

@@ -62,9 +62,12 @@ public class FrameChooserTest {
 		return ((BitmapDrawable) view.getDrawable()).getBitmap();
 	}
 
+	static Bitmap decode(int drawable) {
+		return BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), drawable);
+	}
+
 	static int centreOf(int drawable) {
-		Bitmap b = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), drawable);
-		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+		return centre(decode(drawable));
 	}
 
 	static int centre(Bitmap b) {
