@@ -186,12 +186,13 @@ public class App2Activity extends Activity implements View.OnClickListener {
 	    }
 	
 	 public void displayInterstitial() {
-		 // A fresh request is started on every call; show only happens if an ad is already loaded
-		 // at this moment.
+		 // A loaded ad is shown; otherwise a fresh request is started, and the listener shows the ad
+		 // once it loads.
 		 AdRequest adRequest = new AdRequest.Builder().build();
-			interstitial.loadAd(adRequest);
 	        if (interstitial.isLoaded()) {
 	            interstitial.show();
+	        } else {
+			interstitial.loadAd(adRequest);
 	        }
 	    }
 
@@ -200,6 +201,12 @@ public class App2Activity extends Activity implements View.OnClickListener {
 		if (!popup_shown)
 			customHandler.postDelayed(mRunnable, 7000);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		customHandler.removeCallbacks(mRunnable);
+		super.onDestroy();
 	}
 
 	@Override
@@ -420,10 +427,12 @@ public class App2Activity extends Activity implements View.OnClickListener {
 
 	/**
 	 * Builds the delayed download popup; its store button opens the same listing as the second
-	 * link of the exit popup.
+	 * link of the exit popup. It is not shown over an open exit popup, whose buttons dismiss pwindo.
 	 */
 	private void downloadPopupWindow() {
 		try {
+			if (pwindo != null && pwindo.isShowing())
+				return;
 			// We need to get the instance of the LayoutInflater
 			LayoutInflater inflater = (LayoutInflater) App2Activity.this
 					.getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -509,11 +518,12 @@ public class App2Activity extends Activity implements View.OnClickListener {
 	};
 
 	/**
-	 * Ends the activity; the popup is not dismissed first.
+	 * Dismisses the popup and ends the activity.
 	 */
 	private View.OnClickListener app_close_click_listener = new View.OnClickListener() {
 		public void onClick(View v) {
 
+			pwindo.dismiss();
 			finish();
 
 		}

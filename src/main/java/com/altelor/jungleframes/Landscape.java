@@ -142,7 +142,7 @@ public class Landscape extends Activity {
  				// path is set only by a save, so sharing needs at least one save in this session.
  				if(path!=null){
  				   Intent sharingIntent = new Intent(Intent.ACTION_SEND); 
- 				   Uri screenshotUri = Uri.parse(path);
+ 				   Uri screenshotUri = Uri.fromFile(new File(path));
  				   sharingIntent.setType("image/png");
  				   sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
  				   startActivity(Intent.createChooser(sharingIntent, "Share image using"));
@@ -394,12 +394,11 @@ private void changeImage() {
                       public void onClick(DialogInterface dialog,int id) {
                     	  Editable result =userInput.getText();
                     	  m_Text=result.toString();
+                    	  
+                    	  // Text of 300 characters or more is ignored and text mode stays off.
+                    	  if (m_Text != null && m_Text.length() < 300) {
                     	  addText.setBackgroundResource(R.drawable.select);
                     	  textSelected=true;
-                    	  
-                    	  // Text of 300 characters or more is ignored after the mode is switched
-                    	  // on, leaving textSelected true with no text bitmap.
-                    	  if (m_Text != null && m_Text.length() < 300) {
                     		  if(bMapRotateBorder==null && addedImageMap==null){
                     		  Bitmap selImage = BitmapFactory.decodeResource(getResources(), (Integer) App2Activity.myImage.getTag());
                     		  Bitmap mMap = drawTextToBitmap(getApplicationContext(),selImage, m_Text,0); 
@@ -505,7 +504,8 @@ private void changeImage() {
     	iv.setImageBitmap(proxy);
     }
     // Texts shorter than 50 characters go on one line at the touch point. Longer ones are split
-    // into equal parts by integer division, each following line shifted right and down.
+    // into parts by integer division, the last taking the rest, each following line shifted right
+    // and down.
     private void redrawImage(Bitmap btmap,String plusText) {
     	int divideLen[]=new int[4];
     int len_gText=plusText.length();
@@ -520,16 +520,16 @@ private void changeImage() {
     	for(int i=0;i < 2;i++){
     		     divideLen[i]=len_gText/2;
     	    }
-    	 c.drawText(plusText.substring(0,divideLen[0]+1),someGlobalXvariable, someGlobalYvariable, paint);
+    	 c.drawText(plusText.substring(0,divideLen[0]),someGlobalXvariable, someGlobalYvariable, paint);
          c.drawText(plusText.substring(divideLen[0],Math.min(divideLen[0]+divideLen[1]+1,len_gText)),someGlobalXvariable+40, someGlobalYvariable+30,paint);
     	 }else{
     		 System.out.println("ddddd");
     		 for(int i=0;i <= 2;i++){
 	    		     divideLen[i]=len_gText/3;
 	    	 }
-	    	 c.drawText(plusText.substring(0,divideLen[0]+1),someGlobalXvariable, someGlobalYvariable, paint);
-	         c.drawText(plusText.substring(divideLen[0],divideLen[0]+divideLen[1]+1),someGlobalXvariable+40, someGlobalYvariable+30,paint);
-	         c.drawText(plusText.substring(divideLen[0]+divideLen[1],Math.min(divideLen[1]+divideLen[2]+divideLen[1]+1,len_gText)),someGlobalXvariable+70, someGlobalYvariable+60,paint);
+	    	 c.drawText(plusText.substring(0,divideLen[0]),someGlobalXvariable, someGlobalYvariable, paint);
+	         c.drawText(plusText.substring(divideLen[0],divideLen[0]+divideLen[1]),someGlobalXvariable+40, someGlobalYvariable+30,paint);
+	         c.drawText(plusText.substring(divideLen[0]+divideLen[1],len_gText),someGlobalXvariable+70, someGlobalYvariable+60,paint);
     	     }
     	 
            } else{
@@ -539,14 +539,15 @@ private void changeImage() {
     }
       });
     
-        // Pressing while in border mode fixes the previewed border as the image to save. If no tap
-        // previewed a border, bMapRotateBorder may still be null.
+        // Pressing while in border mode fixes the previewed border as the image to save. Until a tap
+        // previews one, bMapRotateBorder holds the image as it was, so nothing changes.
         addBorder.setOnClickListener(new View.OnClickListener() {
              
              @Override
              public void onClick(View v) {
             	if(borderSelected==false && textSelected==false && imageSelected==false){
             	addBorder.setBackgroundResource(R.drawable.select);
+            	bMapRotateBorder=finalSaveImg;
                 borderSelected=true;
                 Toast.makeText(getApplicationContext(),"Click on the image to preview borders!" ,Toast.LENGTH_SHORT).show();
       			}else if(borderSelected==true){
@@ -599,6 +600,7 @@ private void changeImage() {
    			try {
    				FileOutputStream ostream = new FileOutputStream(file);
    			    finalSaveImg.compress(Bitmap.CompressFormat.PNG, 100, ostream);
+   			    ostream.close();
    				Toast.makeText(getApplicationContext()," Saved the Image Successfully!", Toast.LENGTH_SHORT).show();
    				} catch (NullPointerException e) {
    					e.printStackTrace();
@@ -660,17 +662,16 @@ private void changeImage() {
                     	 fscaledBitmap=scaleImage(imageMap).getBitmap();
                     scaledBitmap=getCroppedBitmap(fscaledBitmap);
     				Bitmap mMap;
-    				// The base layer follows the latest edit: text first, then border, else
-    				// finalSaveImg. The picture starts at (100,150) and touches move it from
-    				// there.
+    				// The base layer is finalSaveImg, which holds the latest placed edit. The
+    				// picture starts at (100,150) and touches move it from there.
     				if(bMapRotateText==null && bMapRotateBorder==null){    		
     					mMap = drawBitmapToBitmap(getApplicationContext(),finalSaveImg, scaledBitmap, 0,100,150);
     					
     				}else if(bMapRotateText!=null){
-    					mMap = drawBitmapToBitmap(getApplicationContext(),bMapRotateText, scaledBitmap, 0, 100, 150);
+    					mMap = drawBitmapToBitmap(getApplicationContext(),finalSaveImg, scaledBitmap, 0, 100, 150);
     					           				
     		    	}else{
-    					mMap = drawBitmapToBitmap(getApplicationContext(),bMapRotateBorder, scaledBitmap, 0, 100, 150);
+    					mMap = drawBitmapToBitmap(getApplicationContext(),finalSaveImg, scaledBitmap, 0, 100, 150);
     				   										    	}
     				addedImageMap =Bitmap.createBitmap(mMap , 0, 0, mMap.getWidth(), mMap.getHeight(), maxx, true);
     				dragImgSelected=addedImageMap;
@@ -701,12 +702,12 @@ private void changeImage() {
          return width;
     } 
     /**
-     * Falls back to the configuration, then to comparing display width and height, whenever the
-     * first value equals ORIENTATION_UNDEFINED (0).
+     * Takes the configuration's orientation, and compares display width and height whenever it
+     * equals ORIENTATION_UNDEFINED (0).
      */
     public int getscrOrientation() {
     	Display getOrient = getWindowManager().getDefaultDisplay();
-    	int orientation = getOrient.getOrientation();
+    	int orientation = getResources().getConfiguration().orientation;
     	// The orientation may be undefined (value 0); in that case
     	// compare the screen width and height to determine it
     	if(orientation==Configuration.ORIENTATION_UNDEFINED){
@@ -871,8 +872,8 @@ private void changeImage() {
 	}
 	
      /**
-      * Without a cursor the URI's own path is used. Otherwise the first row's DATA column is
-      * taken, which may be null if the provider lacks it.
+      * Without a cursor, or when the provider has no DATA column or leaves it null, the URI's own
+      * path is used. Otherwise the first row's DATA column is taken.
       */
      private String getRealPathFromURI(Uri contentURI) {
     	    String result;
@@ -882,7 +883,8 @@ private void changeImage() {
     	    } else {
     	        cursor.moveToFirst(); 
     	        int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA); 
-    	        result = cursor.getString(idx);
+    	        result = idx < 0 || cursor.isNull(idx) ? contentURI.getPath() : cursor.getString(idx);
+    	        cursor.close();
     	    }
     	    return result;
     	}
@@ -1008,10 +1010,11 @@ private void changeImage() {
   // Invoke displayInterstitial() when you are ready to display an interstitial.
   public void displayInterstitial() {
    AdRequest adRequest = new AdRequest.Builder().build();
-   interstitial.loadAd(adRequest);
   	if (interstitial.isLoaded()) {
   		 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		interstitial.show();
+	} else {
+   interstitial.loadAd(adRequest);
 	}
   }
 }

@@ -4,6 +4,7 @@ import static com.altelor.jungleframes.FrameChooserTest.bitmap;
 import static com.altelor.jungleframes.FrameChooserTest.centre;
 import static com.altelor.jungleframes.FrameChooserTest.centreOf;
 import static com.altelor.jungleframes.FrameChooserTest.decode;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,9 +13,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -30,6 +36,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -95,13 +102,67 @@ public class EditorTest {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		pick(Uri.fromFile(file));
+	}
+
+	private void pick(Uri photo) {
 		press(R.id.addphotoid);
 		IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
 		assertEquals(1, pick.requestCode);
-		shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(file)));
+		shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+	}
+
+	/** A photo provider whose rows have a name but no file path column. */
+	public static class NoPathGallery extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor rows = new MatrixCursor(new String[] { MediaStore.Images.ImageColumns.DISPLAY_NAME });
+			rows.addRow(new Object[] { "photo.png" });
+			return rows;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** The image shows the text layer with the lines drawn where a long text touched at (x, y) goes. */
+	private void assertDrawn(float x, float y, String... lines) {
+		Bitmap b = editor.bMapRotateText.copy(Bitmap.Config.ARGB_8888, true);
+		float[][] shift = { { 0, 0 }, { 40, 30 }, { 70, 60 } };
+		for (int n = 0; n < lines.length; n++) {
+			new Canvas(b).drawText(lines[n], x + shift[n][0], y + shift[n][1], editor.paint);
+		}
+		assertArrayEquals(pixels(b), pixels(bitmap(image)));
+	}
+
+	private static int[] pixels(Bitmap b) {
+		int[] pixels = new int[b.getWidth() * b.getHeight()];
+		b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+		return pixels;
 	}
 
 	private File[] saved() {
@@ -119,6 +180,10 @@ public class EditorTest {
 	public void bordersCycleAndTheShownOneIsFixed() throws Exception {
 		open(2);
 		int frame = centreOf(R.drawable.jungle_frames_3);
+		// pressed again before any tap, the image stays as it was
+		press(R.id.addborderid);
+		press(R.id.addborderid);
+		assertNear(frame, bitmap(image).getPixel(2, 2));
 		press(R.id.addborderid);
 		assertEquals(R.drawable.select, backgroundOf(R.id.addborderid));
 		int[] borders = { R.drawable.border_2, R.drawable.border_3, R.drawable.border_4,
@@ -155,9 +220,15 @@ public class EditorTest {
 		press(R.id.addtextid);
 		assertEquals("Text not placed.To place text,Click on the image.Try again!", ShadowToast.getTextOfLatestToast());
 
-		// a text of 80 characters or more goes over three lines
-		typeText("The jungle is dark but full of diamonds, said the tiger to the parrot in the tree.");
+		// a text of 50 characters or more is split into two lines, or three from 80, each
+		// character drawn once
+		typeText("The jungle is dark but full of diamonds, said the tiger.");
 		touch(20, 100);
+		assertDrawn(20, 100, "The jungle is dark but full ", "of diamonds, said the tiger.");
+		press(R.id.addtextid);
+		typeText("The jungle is dark but full of diamonds, said the tiger to the parrot in the trees.");
+		touch(20, 100);
+		assertDrawn(20, 100, "The jungle is dark but full", " of diamonds, said the tige", "r to the parrot in the trees.");
 		press(R.id.addtextid);
 		assertTrue(changed(bitmap(image), frame, 90, 140, 400, 160));
 	}
@@ -178,6 +249,9 @@ public class EditorTest {
 	public void galleryPhotoIsRoundAndMovesWithTheTouch() throws Exception {
 		open(0);
 		int frame = centreOf(R.drawable.jungle_frames_1);
+		// a pick with no file path places nothing, and the gallery opens again
+		Robolectric.setupContentProvider(NoPathGallery.class, "photos");
+		pick(Uri.parse("content://photos/1"));
 		pickPhoto(Color.MAGENTA);
 		assertEquals(R.drawable.select, backgroundOf(R.id.addphotoid));
 		touch(300, 200);
@@ -187,6 +261,17 @@ public class EditorTest {
 		assertEquals(Color.MAGENTA, shown.getPixel(300, 200));
 		assertEquals(frame, shown.getPixel(212, 112));
 		assertEquals(frame, shown.getPixel(190, 240));
+
+		// a photo placed where it was dropped keeps a border fixed after a text
+		typeText("Jungle");
+		touch(100, 100);
+		press(R.id.addtextid);
+		press(R.id.addborderid);
+		image.performClick();
+		press(R.id.addborderid);
+		pickPhoto(Color.CYAN);
+		press(R.id.addphotoid);
+		assertNear(edgeOf(R.drawable.border_2), bitmap(image).getPixel(2, 2));
 	}
 
 	@Test
@@ -234,6 +319,7 @@ public class EditorTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/png", send.getType());
 		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("file", stream.getScheme());
 		assertEquals(saved()[0].getPath(), stream.getPath());
 	}
 }
