@@ -661,18 +661,9 @@ private void changeImage() {
                     	 // before it is laid on the image.
                     	 fscaledBitmap=scaleImage(imageMap).getBitmap();
                     scaledBitmap=getCroppedBitmap(fscaledBitmap);
-    				Bitmap mMap;
     				// The base layer is finalSaveImg, which holds the latest placed edit. The
     				// picture starts at (100,150) and touches move it from there.
-    				if(bMapRotateText==null && bMapRotateBorder==null){    		
-    					mMap = drawBitmapToBitmap(getApplicationContext(),finalSaveImg, scaledBitmap, 0,100,150);
-    					
-    				}else if(bMapRotateText!=null){
-    					mMap = drawBitmapToBitmap(getApplicationContext(),finalSaveImg, scaledBitmap, 0, 100, 150);
-    					           				
-    		    	}else{
-    					mMap = drawBitmapToBitmap(getApplicationContext(),finalSaveImg, scaledBitmap, 0, 100, 150);
-    				   										    	}
+    				Bitmap mMap = drawBitmapToBitmap(getApplicationContext(),finalSaveImg, scaledBitmap, 0,100,150);
     				addedImageMap =Bitmap.createBitmap(mMap , 0, 0, mMap.getWidth(), mMap.getHeight(), maxx, true);
     				dragImgSelected=addedImageMap;
     				imageSelected=true;

@@ -152,9 +152,10 @@ public class EditorTest {
 	/** The image shows the text layer with the lines drawn where a long text touched at (x, y) goes. */
 	private void assertDrawn(float x, float y, String... lines) {
 		Bitmap b = editor.bMapRotateText.copy(Bitmap.Config.ARGB_8888, true);
+		Canvas c = new Canvas(b);
 		float[][] shift = { { 0, 0 }, { 40, 30 }, { 70, 60 } };
 		for (int n = 0; n < lines.length; n++) {
-			new Canvas(b).drawText(lines[n], x + shift[n][0], y + shift[n][1], editor.paint);
+			c.drawText(lines[n], x + shift[n][0], y + shift[n][1], editor.paint);
 		}
 		assertArrayEquals(pixels(b), pixels(bitmap(image)));
 	}
