@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 to 12: the editor, opened the way the app opens it, from the chooser's select button. */
+/** The editor, opened the way the app opens it, from the chooser's select button. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 to 6: the frame chooser, started as Android starts it, from the launcher entry. */
+/** The frame chooser, started as Android starts it, from the launcher entry. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameChooserTest {
 
