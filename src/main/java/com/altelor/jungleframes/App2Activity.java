@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -28,7 +27,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 public class App2Activity extends Activity implements View.OnClickListener {
 
-	int i = 0;
+	int frameIndex = 0;
 	private PopupWindow pwindo;
 	static ImageView myImage;
 	Intent intent;
@@ -112,46 +111,43 @@ public class App2Activity extends Activity implements View.OnClickListener {
 		moreAppsFive.setOnClickListener(this);
 		moreAppsSix.setOnClickListener(this);
 
-		Matrix mat = new Matrix();
-		mat.postRotate(90);
-
 		// Each promo icon is decoded and turned into a 100x100 circle before being set on its
 		// view.
 		Bitmap bMapOne = BitmapFactory.decodeResource(getResources(),
 				R.drawable.icon);
-		Bitmap bMapRotateOne = getRoundedShape(bMapOne);
+		Bitmap bMapRoundOne = getRoundedShape(bMapOne);
 
-		moreAppsOne.setImageBitmap(bMapRotateOne);
+		moreAppsOne.setImageBitmap(bMapRoundOne);
 	
 		Bitmap bMapTwo = BitmapFactory.decodeResource(getResources(),R.drawable.kejriwal_fakecall_india);
 		
-		Bitmap bMapRotateTwo = getRoundedShape(bMapTwo);
+		Bitmap bMapRoundTwo = getRoundedShape(bMapTwo);
 
-		moreAppsFive.setImageBitmap(bMapRotateTwo);
+		moreAppsFive.setImageBitmap(bMapRoundTwo);
 
 		Bitmap bMapThree = BitmapFactory.decodeResource(getResources(),R.drawable.fake_call_gf);
 
-		Bitmap bMapRotateThree = getRoundedShape(bMapThree);
+		Bitmap bMapRoundThree = getRoundedShape(bMapThree);
 
-		moreAppsFour.setImageBitmap(bMapRotateThree);
+		moreAppsFour.setImageBitmap(bMapRoundThree);
 
 		Bitmap bMapFour = BitmapFactory.decodeResource(getResources(),R.drawable.fake_call_pol_prank);
 
-		Bitmap bMapRotateFour = getRoundedShape(bMapFour);
+		Bitmap bMapRoundFour = getRoundedShape(bMapFour);
 
-		moreAppsTwo.setImageBitmap(bMapRotateFour);
+		moreAppsTwo.setImageBitmap(bMapRoundFour);
 		
 		Bitmap bMapFive = BitmapFactory.decodeResource(getResources(),R.drawable.street_food_reeipe);
 		
-		Bitmap bMapRotateFive = getRoundedShape(bMapFive);
+		Bitmap bMapRoundFive = getRoundedShape(bMapFive);
 
-		moreAppsThree.setImageBitmap(bMapRotateFive);
+		moreAppsThree.setImageBitmap(bMapRoundFive);
 		
 		Bitmap bMapSix = BitmapFactory.decodeResource(getResources(),R.drawable.pocket_tags);
 		
-		Bitmap bMapRotateSix = getRoundedShape(bMapSix);
+		Bitmap bMapRoundSix = getRoundedShape(bMapSix);
 		
-		moreAppsSix.setImageBitmap(bMapRotateSix);
+		moreAppsSix.setImageBitmap(bMapRoundSix);
 
 	}
 
@@ -174,12 +170,11 @@ public class App2Activity extends Activity implements View.OnClickListener {
 
 	    // The clip must be set before drawing, or the square image would be drawn unclipped.
 	    canvas.clipPath(path);
-	    Bitmap sourceBitmap = scaleBitmapImage;
 	    // The whole source is stretched into the 100x100 square, so a non-square source loses its
 	    // aspect ratio before the circular clip.
-	    canvas.drawBitmap(sourceBitmap, 
-	        new Rect(0, 0, sourceBitmap.getWidth(),
-	        sourceBitmap.getHeight()), 
+	    canvas.drawBitmap(scaleBitmapImage, 
+	        new Rect(0, 0, scaleBitmapImage.getWidth(),
+	        scaleBitmapImage.getHeight()), 
 	        new Rect(0, 0, targetWidth, 
 	        targetHeight), null);
 	    return targetBitmap;
@@ -264,11 +259,11 @@ public class App2Activity extends Activity implements View.OnClickListener {
 
 		case R.id.imageButton1:
 
-			i++;
+			frameIndex++;
 			// Forward navigation wraps: index 14 plus one gives 15, which resets to 0 so the first
 			// frame follows the last.
-			if (i == 15) {
-				i = 0;
+			if (frameIndex == 15) {
+				frameIndex = 0;
 			}
 
 			changeImage();
@@ -276,11 +271,11 @@ public class App2Activity extends Activity implements View.OnClickListener {
 			
 		case R.id.imageButton2:
 
-			i--;
+			frameIndex--;
 			// Backward navigation does not wrap: at index 0 a press gives -1, which is reset to 0
 			// and the first frame stays shown.
-			if (i == -1) {
-				i = 0;
+			if (frameIndex == -1) {
+				frameIndex = 0;
 			}
 			changeImage();
 
@@ -300,9 +295,9 @@ public class App2Activity extends Activity implements View.OnClickListener {
 
 	private void changeImage() {
 
-		// Index i must stay in 0..14; each case sets both the drawable and a tag holding the same
+		// frameIndex must stay in 0..14; each case sets both the drawable and a tag holding the same
 		// resource id, so the tag always names the frame on screen.
-		switch (i) {
+		switch (frameIndex) {
 		case 0:
 			myImage.setImageResource(R.drawable.jungle_frames_1);
 			myImage.setTag(R.drawable.jungle_frames_1);
