@@ -53,7 +53,7 @@ public class Landscape extends Activity {
 	ImageView saveImage;
 	ImageView shareImage;
 	ImageView ivAddOne;
-	float someGlobalXvariable,someGlobalYvariable;
+	float touchX,touchY;
 	private InterstitialAd interstitial;
 	Bitmap finalSaveImg=null;
     Bitmap scaledBitmap=null;
@@ -71,7 +71,7 @@ public class Landscape extends Activity {
 	Bitmap bMapRotate = null;
 	Bitmap proxy=null;
 	String path=null;
-    int i=0,j=0;
+    int borderIndex=0;
     
 // Defined here so that it is shared by drawTextToBitmap and redrawImage.
 	Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG); 
@@ -114,7 +114,7 @@ public class Landscape extends Activity {
   				// The border, text and image modes are exclusive: a new action starts only when
   				// all three flags are false, and otherwise the active mode must be finished first.
   				if(borderSelected==false && textSelected==false && imageSelected==false){
-  				setDrawingThemefrmGallery();
+  				pickImageFromGallery();
   				}else if(borderSelected==true){
   					Toast.makeText(getApplicationContext()," Border not selected!", Toast.LENGTH_SHORT).show();
   				}
@@ -154,37 +154,37 @@ public class Landscape extends Activity {
 		iv.setOnClickListener(new ImageView.OnClickListener() {
  			@Override
  			public void onClick(View v) {
- 				// In border mode each tap moves i to the next border before redrawing. The first
- 				// tap therefore shows border_2 (i=1). Tapping at i=6 gives 7, the no-border view.
- 				// Tapping at 7 wraps to 0, border_1.
+ 				// In border mode each tap moves borderIndex to the next border before redrawing. The
+ 				// first tap therefore shows border_2 (borderIndex=1). Tapping at borderIndex=6 gives 7,
+ 				// the no-border view. Tapping at 7 wraps to 0, border_1.
  				if(borderSelected==true){
- 					System.out.println(i);
- 					switch(i){
- 				case 0:i= i+1;
+ 					System.out.println(borderIndex);
+ 					switch(borderIndex){
+ 				case 0:borderIndex= borderIndex+1;
  				   changeImage();
 				 break;
- 				case 1:i= i+1;
+ 				case 1:borderIndex= borderIndex+1;
  				changeImage();
  				break;
- 				case 2:i= i+1;
+ 				case 2:borderIndex= borderIndex+1;
  				changeImage();
  				break;
- 				case 3:i= i+1;
+ 				case 3:borderIndex= borderIndex+1;
 			 	changeImage();
 			 	break;
- 				case 4:i= i+1;
+ 				case 4:borderIndex= borderIndex+1;
 				changeImage();
 				break;
- 				case 5:i= i+1;
+ 				case 5:borderIndex= borderIndex+1;
 				changeImage();
 				break;
- 				case 6:i= i+1;
+ 				case 6:borderIndex= borderIndex+1;
 			 		      changeImage();
 			 		     break;
-				case 7:i= i+1;
+				case 7:borderIndex= borderIndex+1;
 				// cycle back to the first border
-				if(i==8){
-				i=0;
+				if(borderIndex==8){
+				borderIndex=0;
 				}
 					changeImage();
 					break;	
@@ -198,7 +198,7 @@ public class Landscape extends Activity {
 // result replaces bMapRotateBorder, so the next tap replaces the previous border instead of
 // stacking a second one.
 private void changeImage() {
-	switch (i) {
+	switch (borderIndex) {
 		case 0:
 			frame = BitmapFactory.decodeResource(getResources(), R.drawable.border_1);
 			if(bMapRotateText==null && addedImageMap==null){
@@ -478,13 +478,13 @@ private void changeImage() {
              public boolean onTouch(View v, MotionEvent event) {           
              Boolean retVal = false;    
              if(bMapRotateText!=null && textSelected==true){
-            	someGlobalXvariable = event.getX();
-                someGlobalYvariable = event.getY();      
+            	touchX = event.getX();
+                touchY = event.getY();      
                  redrawImage(bMapRotateText,m_Text);
                retVal = true;
                }else if(addedImageMap!=null && imageSelected==true){
-            	    someGlobalXvariable = event.getX();
-                    someGlobalYvariable = event.getY();      
+            	    touchX = event.getX();
+                    touchY = event.getY();      
                      redrawImagefromGallery(finalSaveImg,scaledBitmap);
                      retVal=true;
                } 
@@ -495,12 +495,12 @@ private void changeImage() {
     // The gallery picture's top-left corner goes 90 px up and left of the touch so it sits roughly
     // around the finger. The base is finalSaveImg, so earlier confirmed edits stay underneath.
     private void redrawImagefromGallery(Bitmap btmap,Bitmap drawbtmap) {
-    	Matrix mxmx = new Matrix();
+    	Matrix matrix = new Matrix();
     	Canvas c ;
     	proxy = Bitmap.createBitmap(btmap.getWidth(), btmap.getHeight(), Bitmap.Config.ARGB_8888);
 	    c = new Canvas(proxy);
-     	Bitmap mMap= drawBitmapToBitmap(getApplicationContext(),btmap,drawbtmap,90,someGlobalXvariable-90, someGlobalYvariable-90);
-     	 c.drawBitmap(mMap, mxmx, null);
+     	Bitmap mMap= drawBitmapToBitmap(getApplicationContext(),btmap,drawbtmap,90,touchX-90, touchY-90);
+     	 c.drawBitmap(mMap, matrix, null);
     	iv.setImageBitmap(proxy);
     }
     // Texts shorter than 50 characters go on one line at the touch point. Longer ones are split
@@ -513,27 +513,27 @@ private void changeImage() {
     	proxy= Bitmap.createBitmap(btmap.getWidth(), btmap.getHeight(), Bitmap.Config.ARGB_8888);
 	    c = new Canvas(proxy);
 	    c.drawBitmap(btmap,new Matrix(),null);
-    	c.rotate(0, someGlobalXvariable, someGlobalYvariable);
+    	c.rotate(0, touchX, touchY);
     	 // long texts are split over two or three lines
     	 if(plusText.length()>=50){
     	  if(plusText.length()<80){
     	for(int i=0;i < 2;i++){
     		     divideLen[i]=len_gText/2;
     	    }
-    	 c.drawText(plusText.substring(0,divideLen[0]),someGlobalXvariable, someGlobalYvariable, paint);
-         c.drawText(plusText.substring(divideLen[0],Math.min(divideLen[0]+divideLen[1]+1,len_gText)),someGlobalXvariable+40, someGlobalYvariable+30,paint);
+    	 c.drawText(plusText.substring(0,divideLen[0]),touchX, touchY, paint);
+         c.drawText(plusText.substring(divideLen[0],Math.min(divideLen[0]+divideLen[1]+1,len_gText)),touchX+40, touchY+30,paint);
     	 }else{
     		 System.out.println("ddddd");
     		 for(int i=0;i <= 2;i++){
 	    		     divideLen[i]=len_gText/3;
 	    	 }
-	    	 c.drawText(plusText.substring(0,divideLen[0]),someGlobalXvariable, someGlobalYvariable, paint);
-	         c.drawText(plusText.substring(divideLen[0],divideLen[0]+divideLen[1]),someGlobalXvariable+40, someGlobalYvariable+30,paint);
-	         c.drawText(plusText.substring(divideLen[0]+divideLen[1],len_gText),someGlobalXvariable+70, someGlobalYvariable+60,paint);
+	    	 c.drawText(plusText.substring(0,divideLen[0]),touchX, touchY, paint);
+	         c.drawText(plusText.substring(divideLen[0],divideLen[0]+divideLen[1]),touchX+40, touchY+30,paint);
+	         c.drawText(plusText.substring(divideLen[0]+divideLen[1],len_gText),touchX+70, touchY+60,paint);
     	     }
     	 
            } else{
-			 c.drawText(plusText,someGlobalXvariable, someGlobalYvariable, paint);
+			 c.drawText(plusText,touchX, touchY, paint);
 		}
     	iv.setImageBitmap(proxy);
     }
@@ -575,7 +575,7 @@ private void changeImage() {
    		 if(borderSelected==false && textSelected==false && imageSelected==false){  
    			// The file number is random in 50..2499. A repeated number overwrites the earlier file
    			// with the same name.
-   			int i1 = r.nextInt(2450) + 50;
+   			int fileNumber = r.nextInt(2450) + 50;
    			iv.setImageBitmap(finalSaveImg);
    			File folder = new File(Environment.getExternalStorageDirectory()
    					.toString() + "/Jungle Frames Edited");
@@ -584,12 +584,12 @@ private void changeImage() {
    			}
    			File file = new File(Environment.getExternalStorageDirectory()
    					.toString()
-   					+ "/Jungle Frames Edited/Edited_jungle_images_"+ i1 +".png");
+   					+ "/Jungle Frames Edited/Edited_jungle_images_"+ fileNumber +".png");
    				
    			// path is recorded before the write; the share button sends whatever file this names.
    			path = Environment.getExternalStorageDirectory()
    					.toString()
-   					+ "/Jungle Frames Edited/Edited_jungle_images_"+ i1 +".png";
+   					+ "/Jungle Frames Edited/Edited_jungle_images_"+ fileNumber +".png";
    			if (!file.exists()) {
    				try {
    					file.createNewFile();
@@ -628,7 +628,7 @@ private void changeImage() {
 	   /**
 	    * Request code 1 links the pick to the check in onActivityResult.
 	    */
-	   public void setDrawingThemefrmGallery()
+	   public void pickImageFromGallery()
 	   {   
 		 Intent galleryIntent = new Intent(Intent.ACTION_PICK,
 	                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -648,15 +648,15 @@ private void changeImage() {
               if ( file.exists() )
               {
                   addImage.setBackgroundResource(R.drawable.select);
-            	  Matrix maxx = new Matrix();
+            	  Matrix matrix = new Matrix();
             	  String filePath = file.getPath();
             	  // The EXIF rotation is read and printed, but the picture is rotated by 0
             	  // degrees.
             	  int rotateImage = getCameraPhotoOrientation(Landscape.this,currImageURI,filePath);
             	  System.out.println(rotateImage+"   cccccc");
                     	Bitmap d = BitmapFactory.decodeFile(file.getAbsolutePath()); 
-                    	maxx.postRotate(0);
-                    	Bitmap imageMap = Bitmap.createBitmap(d, 0, 0, d.getWidth(), d.getHeight(), maxx, true);
+                    	matrix.postRotate(0);
+                    	Bitmap imageMap = Bitmap.createBitmap(d, 0, 0, d.getWidth(), d.getHeight(), matrix, true);
                     	 // The picked photo is fitted into a 180 dp box, then clipped to a circle,
                     	 // before it is laid on the image.
                     	 fscaledBitmap=scaleImage(imageMap).getBitmap();
@@ -664,15 +664,15 @@ private void changeImage() {
     				// The base layer is finalSaveImg, which holds the latest placed edit. The
     				// picture starts at (100,150) and touches move it from there.
     				Bitmap mMap = drawBitmapToBitmap(getApplicationContext(),finalSaveImg, scaledBitmap, 0,100,150);
-    				addedImageMap =Bitmap.createBitmap(mMap , 0, 0, mMap.getWidth(), mMap.getHeight(), maxx, true);
+    				addedImageMap =Bitmap.createBitmap(mMap , 0, 0, mMap.getWidth(), mMap.getHeight(), matrix, true);
     				dragImgSelected=addedImageMap;
     				imageSelected=true;
-    				int oriren=getscrOrientation();
-                    if(oriren==Configuration.ORIENTATION_LANDSCAPE){
+    				int orientation=getScreenOrientation();
+                    if(orientation==Configuration.ORIENTATION_LANDSCAPE){
                      Toast.makeText(getApplicationContext(),"Click to draw the selected image!", Toast.LENGTH_SHORT).show();;
                     }
                     else{ 
-                    	if(oriren==Configuration.ORIENTATION_PORTRAIT){
+                    	if(orientation==Configuration.ORIENTATION_PORTRAIT){
                     	Toast.makeText(getApplicationContext(),"Click to draw the selected image!", Toast.LENGTH_SHORT).show();;
                     	}
                     	}
@@ -696,7 +696,7 @@ private void changeImage() {
      * Takes the configuration's orientation, and compares display width and height whenever it
      * equals ORIENTATION_UNDEFINED (0).
      */
-    public int getscrOrientation() {
+    public int getScreenOrientation() {
     	Display getOrient = getWindowManager().getDefaultDisplay();
     	int orientation = getResources().getConfiguration().orientation;
     	// The orientation may be undefined (value 0); in that case
