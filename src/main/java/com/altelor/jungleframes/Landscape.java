@@ -452,7 +452,7 @@ private void changeImage() {
 	// the image, which filled proxy; without a tap the text is dropped.
 	addText.setBackgroundResource(R.drawable.add_text);
   		if(proxy==null){
-  			Toast.makeText(getApplicationContext(),"Text not placed.To place text,Click on the image.Try again!" ,1).show();
+  			Toast.makeText(getApplicationContext(),"Text not placed.To place text,Click on the image.Try again!" ,Toast.LENGTH_LONG).show();
   			textSelected=false;
   				  			}else{
   			bMapRotateText=proxy;
@@ -476,7 +476,7 @@ private void changeImage() {
     iv.setOnTouchListener(new View.OnTouchListener() {
              @Override
              public boolean onTouch(View v, MotionEvent event) {           
-             Boolean retVal = false;    
+             boolean retVal = false;    
              if(bMapRotateText!=null && textSelected==true){
             	touchX = event.getX();
                 touchY = event.getY();      
@@ -642,7 +642,6 @@ private void changeImage() {
      if (resultCode == RESULT_OK) {
           if (requestCode == 1) { 
         	  Uri currImageURI = data.getData();
-              String[] cursor = { MediaStore.Images.Media.DATA };
               String s = getRealPathFromURI(currImageURI);
               File file = new File( s );
               if ( file.exists() )
@@ -688,7 +687,6 @@ private void changeImage() {
       	 String s = getRealPathFromURI(uri);
          File file = new File( s );
          bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-         int height = options.outHeight;
          int width = options.outWidth;
          return width;
     } 
@@ -821,8 +819,8 @@ private void changeImage() {
 	    Log.i("Test", "w = " + width);
 	    Log.i("Test", "h = " + height);
 
-	    float xScale = (float) ((float) bounding / (float) width);
-	    float yScale = (float) ((float) bounding / (float) height);
+	    float xScale = (float) bounding / width;
+	    float yScale = (float) bounding / height;
 	    float scale  = (xScale <= yScale) ? xScale : yScale;
 	    Log.i("Test", "xScale = " + Float.toString(xScale));
 	    Log.i("Test", "yScale = " + Float.toString(yScale));
@@ -831,18 +829,9 @@ private void changeImage() {
 		// Create a matrix for the scaling and add the scaling data
 		Matrix matrix = new Matrix();
 		matrix.postScale(scale, scale);
-		if(width>height){
-			matrix.postRotate(0);	
-		}else{
-			matrix.postRotate(0);
-		}
 
 		// Scale the bitmap
 		Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-
-		// Get new dimensions
-		width = scaledBitmap.getWidth();
-		height = scaledBitmap.getHeight();
 
 		// Create a BitmapDrawable so that Android treats the density property
 		// correctly
@@ -859,7 +848,7 @@ private void changeImage() {
 	private int dpToPx(int dp) {
 		// Example: 180 dp at density 1.5 gives Math.round(270.0) = 270 px.
 		float density = getApplicationContext().getResources().getDisplayMetrics().density;
-		return Math.round((float) dp * density);
+		return Math.round(dp * density);
 	}
 	
      /**
@@ -900,7 +889,6 @@ private void changeImage() {
         paint.setColor(Color.YELLOW); 
         paint.setTextSize((int) (23 * scale)); 
         paint.setShadowLayer(1f, 0f, 1f, Color.WHITE); 
-        int textWidth = (int) paint.getTextScaleX();
         Rect bounds = new Rect(); 
         paint.getTextBounds(gText, 0, gText.length(), bounds); 
         int x = (bitmap.getWidth() - bounds.width())/2;
@@ -913,7 +901,6 @@ private void changeImage() {
    * reused for the next drag.
    */
   public Bitmap drawBitmapToBitmap(Context gContext, Bitmap bitmap,Bitmap gbitmap,int degree,float xx,float yy) { 
-      Resources resources = gContext.getResources(); 
       Bitmap.Config bitmapConfig = bitmap.getConfig(); 
 
       if(bitmapConfig == null) { 
@@ -925,7 +912,6 @@ private void changeImage() {
       Canvas canvas = new Canvas(bitmap); 
       Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
       paint.setShadowLayer(1f, 0f, 1f, Color.WHITE); 
-      int textWidth = (int) paint.getTextScaleX();
       canvas.drawBitmap(gbitmap, xx, yy, paint);
       return bitmap; 
 } 
