@@ -700,10 +700,6 @@ private void changeImage() {
     	// The orientation may be undefined (value 0); in that case
     	// compare the screen width and height to determine it
     	if(orientation==Configuration.ORIENTATION_UNDEFINED){
-    	 Configuration config = getResources().getConfiguration();
-    	 orientation = config.orientation;
-
-    	 if(orientation==Configuration.ORIENTATION_UNDEFINED){
     	  // if height and width of screen are equal then
     	  // it is square orientation
     	  if(getOrient.getWidth()==getOrient.getHeight()){
@@ -715,7 +711,6 @@ private void changeImage() {
     			 orientation = Configuration.ORIENTATION_LANDSCAPE;
     			}
     		   }
-    	  }
     	}
     	System.out.println(orientation);
     	return orientation; // return value 1 is portrait and 2 is Landscape Mode  
